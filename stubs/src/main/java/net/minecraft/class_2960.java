@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Identifier (class_2960): a namespace and a path, equal by value.
+package net.minecraft;
+
+public record class_2960(String namespace, String path) {
+    public static class_2960 method_60655(String namespace, String path) { return new class_2960(namespace, path); }
+
+    /** tryParse: "path" or "namespace:path", null when it holds characters an identifier may not. */
+    public static class_2960 method_12829(String id) {
+        if (id == null) return null;
+        int colon = id.indexOf(':');
+        class_2960 parsed = colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
+        return parsed.namespace.matches("[a-z0-9_.-]+") && parsed.path.matches("[a-z0-9_./-]+") ? parsed : null;
+    }
+
+    @Override public String toString() { return namespace + ":" + path; }
+}
