@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2338;
 import net.minecraft.class_437;
 
 /**
@@ -23,9 +25,11 @@ final class TestHost {
         }
     }
 
-    /** No screen, no spots, default settings with no natural spawns, and an empty log. */
+    /** No screen, no spots (the client is told), default settings with no natural spawns, and an empty log. */
     static ExampleHost reset() {
         HOST.client.method_1507(null);
+        for (class_2338 pos : Pickaxeminigame.activeSpots.keySet()) ServerPlayNetworking.send(HOST.steve, new Pickaxeminigame.SpotUpdatePayload(pos, false));
+        for (class_2338 pos : Pickaxeminigame.activeSpotData.keySet()) ServerPlayNetworking.send(HOST.steve, new Pickaxeminigame.SpotUpdatePayload(pos, false));
         Pickaxeminigame.activeSpots.clear();
         Pickaxeminigame.activeSpotData.clear();
         Pickaxeminigame.CONFIG = MiningConfig.createDefault();
@@ -41,12 +45,17 @@ final class TestHost {
         return ExampleHost.takeLog();
     }
 
-    /** The grid of the open minigame screen. */
-    static MiningGrid grid() throws ReflectiveOperationException {
+    /** A private field of the open minigame screen: its grid or its type. */
+    static Object screenField(String name) throws ReflectiveOperationException {
         class_437 screen = HOST.client.field_1755;
-        Field grid = screen.getClass().getDeclaredField("grid");
-        grid.setAccessible(true);
-        return (MiningGrid) grid.get(screen);
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
+    }
+
+    /** How the client marks a spot. */
+    static String mark(class_2338 pos) {
+        return "[particle] minecraft:happy_villager at " + (pos.method_10263() + 0.5) + " " + (pos.method_10264() + 1.2) + " " + (pos.method_10260() + 0.5);
     }
 
     /** Clicks the centre of a grid tile, placed as the screen places it in the 640x360 window. */

@@ -5,9 +5,9 @@ public class class_2248 {
     final String name;
     private final class_2680 defaultState;
 
-    public class_2248(String name, boolean stillFluid) {
+    public class_2248(String name) {
         this.name = name;
-        this.defaultState = new class_2680(this, new class_3610(stillFluid));
+        this.defaultState = new class_2680(this);
     }
 
     public class_2680 method_9564() { return defaultState; }

@@ -3,12 +3,11 @@ package net.minecraft;
 
 public class class_2680 {
     private final class_2248 block;
-    private final class_3610 fluid;
 
-    class_2680(class_2248 block, class_3610 fluid) { this.block = block; this.fluid = fluid; }
+    class_2680(class_2248 block) { this.block = block; }
 
     public class_2248 method_26204() { return block; }
     public boolean method_26215() { return block == class_2246.field_10124; }
-    public class_3610 method_26227() { return fluid; }
+    public class_3610 method_26227() { return new class_3610(); }
     @Override public String toString() { return "minecraft:" + block.name; }
 }

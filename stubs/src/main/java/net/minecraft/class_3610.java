@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's FluidState (class_3610): whether a block holds a still fluid.
+// Stand-in for Minecraft's FluidState (class_3610): the host's world holds no fluids.
 package net.minecraft;
 
-public record class_3610(boolean still) {
-    public boolean method_15771() { return still; }
+public class class_3610 {
+    public boolean method_15771() { return false; }
 }

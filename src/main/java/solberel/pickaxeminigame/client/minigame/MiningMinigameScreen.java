@@ -207,11 +207,6 @@ public class MiningMinigameScreen extends class_437 {
         drawGrid(context);
         context.method_51448().method_22909();
 
-        context.method_51448().method_22903();
-        context.method_51448().method_46416(gridStartX + (int) shakeOffsetX, gridStartY + (int) shakeOffsetY, 0);
-        drawGrid(context);
-        context.method_51448().method_22909();
-
         int gridBottom = gridStartY + totalPixelHeight;
         if (grid.isGameOver() && grid.hasWon()) {
             if (!winTransitionStarted) {
