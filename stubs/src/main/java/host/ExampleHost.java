@@ -142,7 +142,6 @@ public class ExampleHost {
                 ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(serverWorld);
             }
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
-            client.field_1687.time++;
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
             client.method_1483().method_18670(false);
         }

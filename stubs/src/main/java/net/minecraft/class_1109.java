@@ -5,7 +5,6 @@ public class class_1109 extends class_1102 {
     private class_1109(class_3414 sound, class_3419 category, float volume, float pitch) {
         super(sound, category, class_1113.method_43221());
         this.field_5442 = volume;
-        this.field_5441 = pitch;
     }
 
     public static class_1109 method_4758(class_3414 sound, float pitch) { return method_4757(sound, pitch, 0.25F); }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 public interface class_1113 {
     class_2960 method_4775();
-    float method_4781();
 
     static class_5819 method_43221() { return new class_5819(); }
 }
