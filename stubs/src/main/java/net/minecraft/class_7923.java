@@ -6,7 +6,7 @@ public class class_7923 {
     public static final class_2378<class_3414> field_41172 = new class_2378<>();
 
     static {
-        for (String id : "iron_pickaxe netherite_pickaxe enchanted_book diamond emerald coal raw_iron raw_gold redstone lapis_lazuli amethyst_shard".split(" ")) {
+        for (String id : "iron_pickaxe netherite_pickaxe enchanted_book diamond emerald coal raw_iron raw_gold redstone lapis_lazuli".split(" ")) {
             class_2378.method_10230(field_41178, class_2960.method_60655("minecraft", id), new class_1792());
         }
     }
