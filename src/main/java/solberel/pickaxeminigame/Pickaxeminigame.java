@@ -41,6 +41,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -78,6 +79,15 @@ public class Pickaxeminigame implements ModInitializer {
                 }
                 return false;
             });
+            activeSpotData.entrySet().removeIf(entry -> {
+                if (!entry.getValue().infinite && now > entry.getValue().expiry) {
+                    for (class_3218 world : server.method_3738()) {
+                        sendSpotUpdateToNearby(world, entry.getKey(), false);
+                    }
+                    return true;
+                }
+                return false;
+            });
         });
 
         ServerTickEvents.END_WORLD_TICK.register(world -> {
@@ -98,8 +108,9 @@ public class Pickaxeminigame implements ModInitializer {
         });
 
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, be) -> {
-            if (!world.field_9236 && activeSpots.containsKey(pos)) {
+            if (!world.field_9236 && (activeSpots.containsKey(pos) || activeSpotData.containsKey(pos))) {
                 activeSpots.remove(pos);
+                activeSpotData.remove(pos);
                 sendSpotUpdateToNearby((class_3218) world, pos, false);
             }
         });
@@ -107,7 +118,12 @@ public class Pickaxeminigame implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(RewardPayload.ID, (payload, context) -> {
             context.server().execute(() -> {
                 for (class_1799 stack : payload.stacks()) {
-                    context.player().method_31548().method_7394(stack);
+                    // Only a treasure of the config, within its yield and enchanted only where it may be, is given
+                    boolean treasure = CONFIG.possibleTreasures.stream().anyMatch(e -> e.isValid()
+                            && class_7923.field_41178.method_10223(class_2960.method_12829(e.itemId)) == stack.method_7909()
+                            && stack.method_7947() >= e.minYield && stack.method_7947() <= e.maxYield
+                            && (e.randomEnchantment || !stack.method_7942()));
+                    if (treasure) context.player().method_31548().method_7394(stack);
                 }
             });
         });
@@ -240,6 +256,7 @@ public class Pickaxeminigame implements ModInitializer {
     private void spawnSpotNearPlayer(class_3218 world, class_3222 player) {
         class_2338 playerPos = player.method_24515();
         int radius = CONFIG.spawnRadius;
+        if (radius < 1) return;
 
         long count = activeSpots.keySet().stream()
                 .filter(p -> p.method_10262(playerPos) < radius * radius)
@@ -249,7 +266,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         for (int i = 0; i < 3; i++) {
             int dx = random.nextInt(radius * 2) - radius;
-            int dy = random.nextInt(Math.min(radius, 10)) - 5;
+            int dy = random.nextInt(Math.min(radius, 10)) - Math.min(radius, 10) / 2;
             int dz = random.nextInt(radius * 2) - radius;
 
             class_2338 targetPos = playerPos.method_10069(dx, dy, dz);

@@ -9,7 +9,9 @@ import static solberel.pickaxeminigame.TestHost.run;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +66,9 @@ class MinigameScreenTest {
         assertTrue(lost.contains("[screen closed]"));
         assertNull(TestHost.HOST.client.field_1755);
         assertEquals(treasure.yieldAmount, count(TestHost.HOST.steve.method_31548().stacks));
+
+        ClientPlayNetworking.send(new Pickaxeminigame.RewardPayload(List.of(new class_1799(class_1802.field_8477, 64), new class_1799(class_1802.field_8403), new class_1799(class_1802.field_8477, 2))));
+        assertEquals(treasure.yieldAmount + 2, count(TestHost.HOST.steve.method_31548().stacks));
     }
 
     @Test
@@ -80,8 +85,11 @@ class MinigameScreenTest {
     }
 
     @Test
-    void toolsSwitchByRightClickTabAndNumberKeysAndCloseCloses() throws ReflectiveOperationException {
+    void toolsSwitchByRightClickTabAndNumberKeysAndCloseClosesWithTheItemsSoFar() throws ReflectiveOperationException {
         MiningGrid grid = open("normal");
+        MiningGrid.HiddenTreasure treasure = grid.getTreasures().get(0);
+        for (int y = 0; y < treasure.height; y++)
+            for (int x = 0; x < treasure.width; x++) dig(grid, treasure.x + x, treasure.y + y);
         assertTrue(run("render").contains("Pickaxe [1x1]"));
         clickTile(grid, 0, 0, 1);
         assertTrue(run("render").contains("Hammer [3x3]"));
@@ -89,6 +97,7 @@ class MinigameScreenTest {
         assertTrue(run("key 50", "render").contains("Hammer [3x3]"));
         assertTrue(run("key 49", "render").contains("Pickaxe [1x1]"));
         assertTrue(run("click 320 330").contains("[screen closed]"));
+        assertEquals(treasure.yieldAmount, count(TestHost.HOST.steve.method_31548().stacks));
     }
 
     @Test

@@ -599,6 +599,7 @@ public class MiningMinigameScreen extends class_437 {
 
     @Override
     public void method_25419() {
+        giveItemsToPlayer();
         if (specialMusicStarted) {
             MiningMusicHandler.getInstance().startFadeOut(15.0f);
         }
