@@ -30,6 +30,13 @@ class MinigameScreenTest {
         while (grid.getStoneHealth(x, y) + grid.getDirtHealth(x, y) > 0) clickTile(grid, x, y, 0);
     }
 
+    private static MiningGrid.HiddenTreasure digOutFirstTreasure(MiningGrid grid) {
+        MiningGrid.HiddenTreasure treasure = grid.getTreasures().get(0);
+        for (int y = 0; y < treasure.height; y++)
+            for (int x = 0; x < treasure.width; x++) dig(grid, treasure.x + x, treasure.y + y);
+        return treasure;
+    }
+
     private static int count(List<class_1799> stacks) {
         return stacks.stream().mapToInt(class_1799::method_7947).sum();
     }
@@ -54,9 +61,7 @@ class MinigameScreenTest {
     @Test
     void whenTheWallCollapsesTheItemsSoFarAreGivenAndTheScreenCloses() throws ReflectiveOperationException {
         MiningGrid grid = open("normal");
-        MiningGrid.HiddenTreasure treasure = grid.getTreasures().get(0);
-        for (int y = 0; y < treasure.height; y++)
-            for (int x = 0; x < treasure.width; x++) dig(grid, treasure.x + x, treasure.y + y);
+        MiningGrid.HiddenTreasure treasure = digOutFirstTreasure(grid);
         int x = 0, y = 0;
         while (!grid.hasBedrock(x, y)) if (++x == grid.getWidth()) { x = 0; y++; }
         while (!grid.isGameOver()) clickTile(grid, x, y, 0);
@@ -87,9 +92,7 @@ class MinigameScreenTest {
     @Test
     void toolsSwitchByRightClickTabAndNumberKeysAndCloseClosesWithTheItemsSoFar() throws ReflectiveOperationException {
         MiningGrid grid = open("normal");
-        MiningGrid.HiddenTreasure treasure = grid.getTreasures().get(0);
-        for (int y = 0; y < treasure.height; y++)
-            for (int x = 0; x < treasure.width; x++) dig(grid, treasure.x + x, treasure.y + y);
+        MiningGrid.HiddenTreasure treasure = digOutFirstTreasure(grid);
         assertTrue(run("render").contains("Pickaxe [1x1]"));
         clickTile(grid, 0, 0, 1);
         assertTrue(run("render").contains("Hammer [3x3]"));
