@@ -304,7 +304,7 @@ public class Pickaxeminigame implements ModInitializer {
 
     public record RewardPayload(List<class_1799> stacks) implements class_8710 {
         public static final class_8710.class_9154<RewardPayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("pickaxeminigame", "reward"));
+                new class_8710.class_9154<>(class_2960.method_60655("pickaxeminigame", "reward"));
         public static final class_9139<class_9129, RewardPayload> CODEC = class_9139.method_56434(
                 class_1799.field_48349.method_56433(class_9135.method_56363()),
                 RewardPayload::stacks,
@@ -318,7 +318,7 @@ public class Pickaxeminigame implements ModInitializer {
             this(typeName, pos, "", false);
         }
         public static final class_8710.class_9154<OpenMinigamePayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("pickaxeminigame", "open_screen"));
+                new class_8710.class_9154<>(class_2960.method_60655("pickaxeminigame", "open_screen"));
         public static final class_9139<class_9129, OpenMinigamePayload> CODEC =
                 class_9139.method_56905(
                         class_9135.field_48554, OpenMinigamePayload::typeName,
@@ -332,7 +332,7 @@ public class Pickaxeminigame implements ModInitializer {
 
     public record SpotUpdatePayload(class_2338 pos, boolean add) implements class_8710 {
         public static final class_8710.class_9154<SpotUpdatePayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("pickaxeminigame", "spot_update"));
+                new class_8710.class_9154<>(class_2960.method_60655("pickaxeminigame", "spot_update"));
         public static final class_9139<class_9129, SpotUpdatePayload> CODEC = class_9139.method_56435(
                 class_2338.field_48404, SpotUpdatePayload::pos,
                 class_9135.field_48547, SpotUpdatePayload::add,

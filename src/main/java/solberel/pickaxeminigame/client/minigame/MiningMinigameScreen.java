@@ -148,7 +148,7 @@ public class MiningMinigameScreen extends class_437 {
 
         int buttonY = this.field_22790 - 35;
         closeButton = class_4185.method_46430(class_2561.method_43470("Close"), b -> {
-            playSound((class_3414) class_3417.field_15015.comp_349());
+            playSound(class_3417.field_15015.comp_349());
             method_25419();
         }).method_46434(this.field_22789 / 2 - 50, buttonY, 100, 20).method_46431();
         this.method_37063(closeButton);
@@ -581,7 +581,7 @@ public class MiningMinigameScreen extends class_437 {
                 if (grid.checkAndCollectTreasures()) playSound(class_3417.field_14627, 1.2f);
                 return true;
             } else if (btn == 1) {
-                playSound((class_3414) class_3417.field_15015.comp_349(), 1f); grid.cycleTool(); return true;
+                playSound(class_3417.field_15015.comp_349(), 1f); grid.cycleTool(); return true;
             }
         }
         return super.method_25402(mx, my, btn);
@@ -589,9 +589,9 @@ public class MiningMinigameScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mod) {
-        if (key == 258) { grid.cycleTool(); playSound((class_3414) class_3417.field_15015.comp_349(), 1f); return true; }
-        else if (key == 49) { grid.setTool(MiningGrid.Tool.STONE_PICKAXE); playSound((class_3414) class_3417.field_15015.comp_349(), 1f); return true; }
-        else if (key == 50) { grid.setTool(MiningGrid.Tool.DIAMOND_PICKAXE); playSound((class_3414) class_3417.field_15015.comp_349(), 1f); return true; }
+        if (key == 258) { grid.cycleTool(); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
+        else if (key == 49) { grid.setTool(MiningGrid.Tool.STONE_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
+        else if (key == 50) { grid.setTool(MiningGrid.Tool.DIAMOND_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
         return super.method_25404(key, scan, mod);
     }
 
