@@ -400,7 +400,7 @@ public class Pickaxeminigame implements ModInitializer {
         MiningType type = MiningType.valueOf(typeStr.toUpperCase());
 
         class_2338 mockPos = new class_2338(0, height, 0);
-        java.util.Map<class_1792, Integer> totalResults = new java.util.HashMap<>();
+        Map<class_1792, Integer> totalResults = new HashMap<>();
 
         for (int i = 0; i < amount; i++) {
             MiningGrid grid = new MiningGrid(type, mockPos);
@@ -420,7 +420,7 @@ public class Pickaxeminigame implements ModInitializer {
         public long expiry;
         public boolean infinite;
         public int cooldownSeconds;
-        public java.util.Map<UUID, Long> playerCooldowns = new HashMap<>();
+        public Map<UUID, Long> playerCooldowns = new HashMap<>();
 
         public SpotData(MiningType type, long expiry, boolean infinite, int cooldown) {
             this.type = type;
