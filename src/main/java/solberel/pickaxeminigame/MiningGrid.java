@@ -149,7 +149,6 @@ public class MiningGrid {
             this.isSuperStable = random.nextFloat() < c.superStableChance;
         }
 
-        float stabilityMult = c.stabilityMultiplier;
         // Base stability is between 85 and 119.
         int baseStability = 85 + random.nextInt(35);
 
@@ -164,7 +163,7 @@ public class MiningGrid {
         }
 
         // The config multiplier is applied last, after the size and super-stable scaling.
-        this.maxStability = (int)(baseStability * stabilityMult);
+        this.maxStability = (int)(baseStability * c.stabilityMultiplier);
         this.stabilityRemaining = this.maxStability;
         generateLevel();
     }

@@ -252,8 +252,7 @@ public class MiningMinigameScreen extends class_437 {
         context.method_27534(this.field_22793, class_2561.method_43470(toolName), this.field_22789 / 2, 22, 0xCD853F);
 
         int remaining = grid.getTotalTreasureCount() - grid.getFoundTreasureCount();
-        class_2561 treasureText = class_2561.method_43470("Items remaining: " + remaining);
-        context.method_27535(this.field_22793, treasureText, 10, 10, 0xFFCC00);
+        context.method_27535(this.field_22793, class_2561.method_43470("Items remaining: " + remaining), 10, 10, 0xFFCC00);
 
         if (grid.isSuperStable()) {
             context.method_27535(this.field_22793, class_2561.method_43470("SUPER STABLE!"), 10, 22, 0x00FFFF);
