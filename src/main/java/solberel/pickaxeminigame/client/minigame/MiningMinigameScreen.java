@@ -319,13 +319,13 @@ public class MiningMinigameScreen extends class_437 {
                 int dHp = grid.getDirtHealth(x, y);
                 if (dHp > 0) {
                     context.method_25290(type.softTexture, tx + wobbleOffsetX, ty + wobbleOffsetY, 0, 0, currentTileSize, currentTileSize, currentTileSize, currentTileSize);
-                    if (dHp < 2) drawBreakAnimation(context, tx + wobbleOffsetX, ty + wobbleOffsetY, dHp, 2);
+                    if (dHp < MiningGrid.DIRT_LAYER_HEALTH) drawBreakAnimation(context, tx + wobbleOffsetX, ty + wobbleOffsetY, dHp, MiningGrid.DIRT_LAYER_HEALTH);
                 }
                 int sHp = grid.getStoneHealth(x, y);
                 if (sHp > 0) {
-                    drawDarkenedTexture(context, type.hardTexture, tx + wobbleOffsetX, ty + wobbleOffsetY, currentTileSize, currentTileSize, sHp > 3 ? 0.2f : 0f);
-                    int mx = sHp > 3 ? 6 : 3;
-                    if (sHp < mx) drawBreakAnimation(context, tx + wobbleOffsetX, ty + wobbleOffsetY, sHp, mx);
+                    drawDarkenedTexture(context, type.hardTexture, tx + wobbleOffsetX, ty + wobbleOffsetY, currentTileSize, currentTileSize, sHp > MiningGrid.STONE_LAYER_HEALTH ? 0.2f : 0f);
+                    int maxHealth = sHp > MiningGrid.STONE_LAYER_HEALTH ? 6 : MiningGrid.STONE_LAYER_HEALTH;
+                    if (sHp < maxHealth) drawBreakAnimation(context, tx + wobbleOffsetX, ty + wobbleOffsetY, sHp, maxHealth);
                 }
                 if (hitFlash[y][x] > 0) {
                     int a = (int)(hitFlash[y][x] * 200);
