@@ -35,6 +35,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_7833;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class MiningMinigameScreen extends class_437 {
@@ -588,9 +589,9 @@ public class MiningMinigameScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mod) {
-        if (key == 258) { grid.cycleTool(); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
-        else if (key == 49) { grid.setTool(MiningGrid.Tool.STONE_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
-        else if (key == 50) { grid.setTool(MiningGrid.Tool.DIAMOND_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
+        if (key == GLFW.GLFW_KEY_TAB) { grid.cycleTool(); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
+        else if (key == GLFW.GLFW_KEY_1) { grid.setTool(MiningGrid.Tool.STONE_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
+        else if (key == GLFW.GLFW_KEY_2) { grid.setTool(MiningGrid.Tool.DIAMOND_PICKAXE); playSound(class_3417.field_15015.comp_349(), 1f); return true; }
         return super.method_25404(key, scan, mod);
     }
 
