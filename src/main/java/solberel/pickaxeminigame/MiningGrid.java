@@ -63,7 +63,6 @@ public class MiningGrid {
     private boolean[][] hasBedrockGrid;
     private Tool currentTool = Tool.STONE_PICKAXE;
 
-    // --- SYSTEM: Grid Sizes and Buffs ---
     public enum GridSize {
         NORMAL(""),
         LARGE("Large"),
