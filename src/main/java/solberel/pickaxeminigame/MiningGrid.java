@@ -365,7 +365,7 @@ public class MiningGrid {
      * collected at most once.
      */
     public boolean checkAndCollectTreasures() {
-        boolean newCol = false;
+        boolean collectedAny = false;
         for (HiddenTreasure t : treasures) {
             // HiddenTreasure has no equals override, so the set compares by identity.
             if (!collectedTreasures.contains(t) && isTreasureFullyRevealed(t)) {
@@ -374,10 +374,10 @@ public class MiningGrid {
                 // The collected stack's count is set to this treasure's rolled yield.
                 stack.method_7939(t.yieldAmount);
                 collectedItemStacks.add(stack);
-                newCol = true;
+                collectedAny = true;
             }
         }
-        return newCol;
+        return collectedAny;
     }
 
     private boolean isAllTreasuresRevealed() {
